@@ -1,0 +1,68 @@
+package com.zensatec.first;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.apache.cordova.CordovaActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Plays the host's part for the tests and StartApp: a fresh process, each activity that the app
+ * starts built, the main looper idled while time passes.
+ */
+final class Host {
+
+	private Host() {
+	}
+
+	/** Launches MainActivity as from the launcher, its repositories set to the given list. */
+	static MainActivity launch(String... repositories) throws Exception {
+		Field first = JsToJava.class.getDeclaredField("mActivity");
+		first.setAccessible(true);
+		first.set(null, null);
+		MyApplication.getInstance().activityList.clear();
+		EventManager.getInstance().clear();
+		MainActivity.WaitLoadNotice = false;
+		Config.PING_IP_ADDRESS = "127.0.0.1";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		if (repositories.length > 0) {
+			main.mGitUrlList = repositories;
+		}
+		return main;
+	}
+
+	/** Builds the next activity that the app started, or answers null for one outside the app. */
+	static Activity buildStarted() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the app's timers and network threads run, idling the main looper every 50 ms. */
+	static void pass(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String loadedUrl(CordovaActivity activity) {
+		return shadowOf((WebView) activity.appView.getView()).getLastLoadedUrl();
+	}
+}
