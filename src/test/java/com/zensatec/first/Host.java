@@ -38,9 +38,13 @@ final class Host {
 		return main;
 	}
 
-	/** Builds the next activity that the app started, or answers null for one outside the app. */
+	/** Builds the next activity that the app started. */
 	static Activity buildStarted() {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** Builds the app's activity that the intent starts, or answers null for one outside the app. */
+	static Activity build(Intent intent) {
 		if (intent == null || intent.getComponent() == null) {
 			return null;
 		}
