@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part for the tests and StartApp: a fresh process, each activity that the app
@@ -64,6 +65,15 @@ final class Host {
 			Thread.sleep(50);
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets them run until done, for 10 s at the most; answers whether it is done. */
+	static boolean passUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			pass(50);
+		}
+		return done.getAsBoolean();
 	}
 
 	static String loadedUrl(CordovaActivity activity) {

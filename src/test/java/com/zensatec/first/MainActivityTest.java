@@ -57,7 +57,7 @@ public class MainActivityTest {
 		MainActivity main = Host.launch("http://127.0.0.1:1/");
 		Config.PING_IP_ADDRESS = "";
 		Host.buildStarted();
-		Host.pass(500);
+		assertTrue(Host.passUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		assertEquals(main.getString(R.string.network_failure), dialogMessage());
 	}
 
@@ -67,11 +67,10 @@ public class MainActivityTest {
 				.putString(MainActivity.URL_KEY, "http://a.test/p|http://b.test/q").commit();
 		MainActivity main = Host.launch("http://127.0.0.1:1/");
 		Host.buildStarted();
-		Host.pass(1700);
+		assertTrue(Host.passUntil(() -> Host.loadedUrl(main).startsWith("http://a.test/p?rt=")));
 
 		shadowOf(page(main)).getWebViewClient().onReceivedError(page(main), -2, "failed", Host.loadedUrl(main));
-		Host.pass(1700);
-		assertTrue(Host.loadedUrl(main).startsWith("http://b.test/q?rt="));
+		assertTrue(Host.passUntil(() -> Host.loadedUrl(main).startsWith("http://b.test/q?rt=")));
 
 		main.mTime -= (main.TIMEOUT + 2) * 1000L;
 		shadowOf(page(main)).getWebViewClient().onReceivedError(page(main), -2, "failed", Host.loadedUrl(main));

@@ -54,9 +54,8 @@ public class RepositoryTest {
 		assertTrue(bad.getPath().startsWith("/r1?"));
 		assertTrue(bad.getHeader("User-Agent").contains(" Appcode/walixiazaizhan Appver/1.0.0"));
 		assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getPath().startsWith("/r2?"));
-		Host.pass(2000);
+		assertTrue(Host.passUntil(() -> Host.loadedUrl(main).startsWith("http://a.test/p?rt=")));
 		assertEquals("http://a.test/p|http://b.test/q", saved());
-		assertTrue(Host.loadedUrl(main).startsWith("http://a.test/p?rt="));
 	}
 
 	@Test
@@ -92,7 +91,7 @@ public class RepositoryTest {
 
 	private AlertDialog dialogWhenAnswered() throws Exception {
 		server.takeRequest(5, TimeUnit.SECONDS);
-		Host.pass(500);
+		Host.passUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -102,7 +101,6 @@ public class RepositoryTest {
 				.putString(MainActivity.URL_KEY, "http://cached.test/a|http://cached.test/b").commit();
 		MainActivity main = Host.launch(server.url("/r").toString());
 
-		Host.pass(1700);
-		assertTrue(Host.loadedUrl(main).startsWith("http://cached.test/a?rt="));
+		assertTrue(Host.passUntil(() -> Host.loadedUrl(main).startsWith("http://cached.test/a?rt=")));
 	}
 }

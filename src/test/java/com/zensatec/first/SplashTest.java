@@ -41,8 +41,7 @@ public class SplashTest {
 		assertTrue(splash instanceof LogoActivity);
 		assertEquals("v 1.0.0", text(splash, R.id.tv_version));
 		assertNotEquals(0, splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		Host.pass(500);
-		assertTrue(percent(splash) > 0);
+		assertTrue(Host.passUntil(() -> percent(splash) > 0));
 	}
 
 	@Test
@@ -54,8 +53,7 @@ public class SplashTest {
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
 		assertEquals("100.0%", text(splash, R.id.tv_load2));
 		assertFalse(splash.isFinishing());
-		Host.pass(1700);
-		assertTrue(splash.isFinishing());
+		assertTrue(Host.passUntil(splash::isFinishing));
 	}
 
 	@Test
@@ -65,10 +63,8 @@ public class SplashTest {
 
 		((CordovaActivity.Bridge) shadowOf((WebView) main.appView.getView()).getJavascriptInterface(CordovaActivity.BRIDGE_NAME))
 				.onUrlLoadFinished();
-		Host.pass(300);
-		assertEquals("100%", text(splash, R.id.tv_load2));
-		Host.pass(1700);
-		assertTrue(splash.isFinishing());
+		assertTrue(Host.passUntil(() -> "100%".equals(text(splash, R.id.tv_load2))));
+		assertTrue(Host.passUntil(splash::isFinishing));
 	}
 
 	@Test
