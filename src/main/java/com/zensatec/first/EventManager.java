@@ -21,9 +21,7 @@ public class EventManager {
 	}
 
 	public void addListener(EventInterface listener) {
-		if (!listeners.contains(listener)) {
-			listeners.add(listener);
-		}
+		listeners.add(listener);
 	}
 
 	public void removeListener(EventInterface listener) {
