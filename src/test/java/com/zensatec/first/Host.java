@@ -3,7 +3,9 @@ package com.zensatec.first;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -76,7 +78,21 @@ final class Host {
 		return done.getAsBoolean();
 	}
 
+	static WebView page(CordovaActivity activity) {
+		return (WebView) activity.appView.getView();
+	}
+
 	static String loadedUrl(CordovaActivity activity) {
-		return shadowOf((WebView) activity.appView.getView()).getLastLoadedUrl();
+		return shadowOf(page(activity)).getLastLoadedUrl();
+	}
+
+	/** The script bridge, as the page's script finds it. */
+	static CordovaActivity.Bridge bridge(CordovaActivity activity) {
+		return (CordovaActivity.Bridge) shadowOf(page(activity)).getJavascriptInterface(CordovaActivity.BRIDGE_NAME);
+	}
+
+	/** Where MainActivity keeps the list of page addresses. */
+	static SharedPreferences savedData() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.zensatec.first", Context.MODE_PRIVATE);
 	}
 }

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.webkit.WebView;
 
 import org.apache.cordova.CordovaActivity;
 import org.json.JSONException;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-	private static WebView page(MainActivity main) {
-		return (WebView) main.appView.getView();
-	}
 
 	private static String dialogMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -63,19 +58,18 @@ public class MainActivityTest {
 
 	@Test
 	public void pageErrorLoadsNextUrlSoonAfterStartAndFailsLater() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.zensatec.first", Context.MODE_PRIVATE).edit()
-				.putString(MainActivity.URL_KEY, "http://a.test/p|http://b.test/q").commit();
+		Host.savedData().edit().putString(MainActivity.URL_KEY, "http://a.test/p|http://b.test/q").commit();
 		MainActivity main = Host.launch("http://127.0.0.1:1/");
 		Host.buildStarted();
 		assertTrue(Host.passUntil(() -> Host.loadedUrl(main).startsWith("http://a.test/p?rt=")));
 
-		shadowOf(page(main)).getWebViewClient().onReceivedError(page(main), -2, "failed", Host.loadedUrl(main));
+		shadowOf(Host.page(main)).getWebViewClient().onReceivedError(Host.page(main), -2, "failed", Host.loadedUrl(main));
 		assertTrue(Host.passUntil(() -> Host.loadedUrl(main).startsWith("http://b.test/q?rt=")));
 
 		main.mTime -= (main.TIMEOUT + 2) * 1000L;
-		shadowOf(page(main)).getWebViewClient().onReceivedError(page(main), -2, "failed", Host.loadedUrl(main));
+		shadowOf(Host.page(main)).getWebViewClient().onReceivedError(Host.page(main), -2, "failed", Host.loadedUrl(main));
 		Host.pass(0);
-		assertEquals(View.GONE, page(main).getVisibility());
+		assertEquals(View.GONE, Host.page(main).getVisibility());
 		assertEquals(main.getString(R.string.network_failure), dialogMessage());
 	}
 
@@ -83,7 +77,7 @@ public class MainActivityTest {
 	public void pageScriptReachesTheAppThroughTheBridge() throws Exception {
 		MainActivity main = Host.launch("http://127.0.0.1:1/");
 		Host.buildStarted();
-		CordovaActivity.Bridge bridge = (CordovaActivity.Bridge) shadowOf(page(main)).getJavascriptInterface(CordovaActivity.BRIDGE_NAME);
+		CordovaActivity.Bridge bridge = Host.bridge(main);
 
 		assertEquals("walixiazaizhan", bridge.getAppCode());
 		bridge.openWebView("http://w.test/");
@@ -110,7 +104,7 @@ public class MainActivityTest {
 		MainActivity main = Host.launch("http://127.0.0.1:1/");
 		Host.pass(0);
 		Rect visible = new Rect();
-		page(main).getWindowVisibleDisplayFrame(visible);
-		assertEquals(visible.height(), page(main).getLayoutParams().height);
+		Host.page(main).getWindowVisibleDisplayFrame(visible);
+		assertEquals(visible.height(), Host.page(main).getLayoutParams().height);
 	}
 }

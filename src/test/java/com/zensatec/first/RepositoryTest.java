@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -13,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Base64;
@@ -39,8 +37,7 @@ public class RepositoryTest {
 	}
 
 	private static String saved() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.zensatec.first", Context.MODE_PRIVATE)
-				.getString(MainActivity.URL_KEY, "");
+		return Host.savedData().getString(MainActivity.URL_KEY, "");
 	}
 
 	@Test
@@ -97,8 +94,7 @@ public class RepositoryTest {
 
 	@Test
 	public void savedListIsLoadedWithoutWaitingForRepositories() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.zensatec.first", Context.MODE_PRIVATE).edit()
-				.putString(MainActivity.URL_KEY, "http://cached.test/a|http://cached.test/b").commit();
+		Host.savedData().edit().putString(MainActivity.URL_KEY, "http://cached.test/a|http://cached.test/b").commit();
 		MainActivity main = Host.launch(server.url("/r").toString());
 
 		assertTrue(Host.passUntil(() -> Host.loadedUrl(main).startsWith("http://cached.test/a?rt=")));

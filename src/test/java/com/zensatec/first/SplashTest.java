@@ -15,7 +15,6 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.apache.cordova.CordovaActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +46,7 @@ public class SplashTest {
 	public void pageProgressOf100ClosesSplashLater() throws Exception {
 		MainActivity main = Host.launch("http://127.0.0.1:1/");
 		Activity splash = Host.buildStarted();
-		WebView page = (WebView) main.appView.getView();
+		WebView page = Host.page(main);
 
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
 		assertEquals("100.0%", text(splash, R.id.tv_load2));
@@ -60,8 +59,7 @@ public class SplashTest {
 		MainActivity main = Host.launch("http://127.0.0.1:1/");
 		Activity splash = Host.buildStarted();
 
-		((CordovaActivity.Bridge) shadowOf((WebView) main.appView.getView()).getJavascriptInterface(CordovaActivity.BRIDGE_NAME))
-				.onUrlLoadFinished();
+		Host.bridge(main).onUrlLoadFinished();
 		assertTrue(Host.passUntil(() -> "100%".equals(text(splash, R.id.tv_load2))));
 		assertTrue(Host.passUntil(splash::isFinishing));
 	}
