@@ -11,7 +11,7 @@ public class DensityUtil {
 	 * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
 	 */
 	public static int dip2px(Context context, float dpValue) {
-		final float scale = getScale(context);
+		final float scale = findScale(context.getResources().getDisplayMetrics().density);
 		// Adding 0.5 before the int cast rounds to the nearest pixel. For example, 10dp at scale
 		// 1.5 gives 15.5, which becomes 15.
 		return (int) (dpValue * scale + 0.5f);
@@ -21,7 +21,7 @@ public class DensityUtil {
 	 * 根据手机的分辨率从 px(像素) 的单位 转成为 dp
 	 */
 	public static int px2dip(Context context, float pxValue) {
-		final float scale = getScale(context);
+		final float scale = findScale(context.getResources().getDisplayMetrics().density);
 		return (int) (pxValue / scale + 0.5f);
 	}
 	
@@ -29,7 +29,7 @@ public class DensityUtil {
 	 * 根据手机的分辨率从 px(像素) 的单位 转成为 sp
 	 */
 	public static int px2sp(Context context, float pxValue) {
-		// Uses the same bucketed scaledDensity as the dp conversions.
+		// Uses the bucketed scaledDensity, which follows the font size setting.
 		final float scale = getScale(context);
 		return (int) (pxValue / scale + 0.5f);
 	}

@@ -140,10 +140,12 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 	public void finishLogoActivity(){
 		
 		final BaseActivity me = this;
+		final Timer closeTimer = new Timer();
 		TimerTask task = new TimerTask() {
          	
         	@Override
         	public void run() {
+        	   closeTimer.cancel();
                 
         	   // Runs 1.5 seconds later on a timer thread and closes the splash only if progress
         	   // is still at 100 or above by then.
@@ -156,7 +158,7 @@ public class LogoActivity extends BaseActivity implements EventInterface{
            }
         };
          
-        new Timer().schedule(task, 1500);
+        closeTimer.schedule(task, 1500);
 	}
 	
     //初始化版本号
@@ -211,6 +213,7 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 		
 		displayError("",getResources().getString(R.string.network_failure),getResources().getString(R.string.ok),true);
 		isShowError = true;
+		showError = true;
 	}
 	
 	//URL加载完成

@@ -156,9 +156,11 @@ public class MainActivity extends BaseActivity {
     public void startLoadUrl() {
         int count = mUrlList.size();
         if (count > 0) {
+            final Timer loadTimer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
+                    loadTimer.cancel();
                     try {
                         Uri.Builder builder = Uri.parse(mUrlList.get(mIndex)).buildUpon();
                         builder.appendQueryParameter("rt", System.currentTimeMillis() + "");
@@ -171,7 +173,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             };
-            new Timer().schedule(task, 1500);
+            loadTimer.schedule(task, 1500);
         }
     }
 
@@ -256,6 +258,7 @@ public class MainActivity extends BaseActivity {
                 String startUrl = mUrlList.size() > 0 ? mUrlList.get(mIndex) : "";
                 if (!startUrl.equals(newStartUrl)) { // 如果服务器上最新地址与当前加载的地址不相同
                     mUrlList.clear();
+                    mIndex = 0;
                     for (int j = 0; j < sarr.length; j ++) {
                         String tmp = sarr[j];
                         if (tmp.indexOf("http") != -1) {
@@ -267,6 +270,8 @@ public class MainActivity extends BaseActivity {
                         startLoadUrl();
                     }
                 } else  {
+                    mUrlList.clear();
+                    mIndex = 0;
                     for (int j = 0; j < sarr.length; j ++) {
                         String tmp = sarr[j];
                         if (tmp.indexOf("http") != -1) {
@@ -410,6 +415,7 @@ public class MainActivity extends BaseActivity {
                     connection.setUseCaches(false);
                     connection.setConnectTimeout(3000);
                     connection.getResponseCode();
+                    connection.disconnect();
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -25,11 +25,11 @@ public class RulesTest {
 	@Test
 	public void scaleRoundsUpToItsBucketUpTo3() {
 		Context context = RuntimeEnvironment.getApplication();
-		context.getResources().getDisplayMetrics().scaledDensity = 1.3f;
+		context.getResources().getDisplayMetrics().density = 1.3f;
 		assertEquals(150, DensityUtil.dip2px(context, 100));
-		context.getResources().getDisplayMetrics().scaledDensity = 2.75f;
+		context.getResources().getDisplayMetrics().density = 2.75f;
 		assertEquals(300, DensityUtil.dip2px(context, 100));
-		context.getResources().getDisplayMetrics().scaledDensity = 3.5f;
+		context.getResources().getDisplayMetrics().density = 3.5f;
 		assertEquals(350, DensityUtil.dip2px(context, 100));
 	}
 }
