@@ -64,9 +64,9 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 					// Reference equality works only because senders use the EventEntity constants.
 					if (entity.name == EventEntity.Event_Git_Load){
 						
-						TextView tv_point1 = (TextView)LogoActivity.this.findViewById(R.id.tv_point1);
-						TextView tv_point2 = (TextView)LogoActivity.this.findViewById(R.id.tv_point2);
-						TextView tv_point3 = (TextView)LogoActivity.this.findViewById(R.id.tv_point3);
+						TextView tv_point1 = LogoActivity.this.findViewById(R.id.tv_point1);
+						TextView tv_point2 = LogoActivity.this.findViewById(R.id.tv_point2);
+						TextView tv_point3 = LogoActivity.this.findViewById(R.id.tv_point3);
 						
 						tv_point1.setTextColor(Color.rgb(255, 255, 255)); 
 						tv_point2.setTextColor(Color.rgb(255, 255, 255));
@@ -83,9 +83,9 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 					}
 					else if (entity.name == EventEntity.Event_Game_Load) {
 						
-						TextView tv_point4 = (TextView)LogoActivity.this.findViewById(R.id.tv_point4);
-						TextView tv_point5 = (TextView)LogoActivity.this.findViewById(R.id.tv_point5);
-						TextView tv_point6 = (TextView)LogoActivity.this.findViewById(R.id.tv_point6);
+						TextView tv_point4 = LogoActivity.this.findViewById(R.id.tv_point4);
+						TextView tv_point5 = LogoActivity.this.findViewById(R.id.tv_point5);
+						TextView tv_point6 = LogoActivity.this.findViewById(R.id.tv_point6);
 							
 						tv_point4.setTextColor(Color.rgb(255, 255, 255)); 
 						tv_point5.setTextColor(Color.rgb(255, 255, 255));
@@ -113,10 +113,10 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 						// Progress only ever rises, so a lower reported value does not move the
 						// bar back.
 						if(entity.value > progress){
-							progress = (float)entity.value;
+							progress = entity.value;
 						}
 						
-						TextView tv_load2 = (TextView)LogoActivity.this.findViewById(R.id.tv_load2);
+						TextView tv_load2 = LogoActivity.this.findViewById(R.id.tv_load2);
 						tv_load2.setText(progress+"%");   //刷新显示
 						
 						// The check uses entity.value rather than progress, and is skipped once an
@@ -164,7 +164,7 @@ public class LogoActivity extends BaseActivity implements EventInterface{
     //初始化版本号
 	public void updateVersion()
     {
-	    TextView ver = (TextView) findViewById(R.id.tv_version);
+	    TextView ver = findViewById(R.id.tv_version);
 	    ver.setText("v "+Utils.getPackageVersionName(this));
 	    
     }
@@ -190,7 +190,7 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 		        // back to the UI thread.
 		        if(!Utils.pingIpAddress()){
 		        	
-		        	((BaseActivity) me).runOnUiThread(new Runnable(){
+		        	me.runOnUiThread(new Runnable(){
 		        		public void run() {
 		        			
 		        			showError();
@@ -221,7 +221,7 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 		
 		// Setting 100 here lets the delayed check in finishLogoActivity pass.
 		progress = 100.0f;
-		TextView tv_load2 = (TextView)LogoActivity.this.findViewById(R.id.tv_load2);
+		TextView tv_load2 = LogoActivity.this.findViewById(R.id.tv_load2);
 		tv_load2.setText("100%");   //刷新显示
 		finishLogoActivity();
 	}
@@ -258,7 +258,7 @@ public class LogoActivity extends BaseActivity implements EventInterface{
         			  if(MainActivity.LOAD_FINISHED){
         				  delayNumber = 100;
         			  }
-        			  TextView tv_load2 = (TextView)LogoActivity.this.findViewById(R.id.tv_load2);
+        			  TextView tv_load2 = LogoActivity.this.findViewById(R.id.tv_load2);
         			  tv_load2.setText(Integer.toString(delayNumber)+"%");
         		  }
         	  });
@@ -306,7 +306,7 @@ public class LogoActivity extends BaseActivity implements EventInterface{
         			  // Rounds to one decimal, so repeated float additions of 0.1 do not show
         			  // values like 0.30000001.
         			  progress  = (float)Math.round(progress*10)/10; //保留一位
-        			  TextView tv_load2 = (TextView)LogoActivity.this.findViewById(R.id.tv_load2);
+        			  TextView tv_load2 = LogoActivity.this.findViewById(R.id.tv_load2);
         			  tv_load2.setText(Float.toString(progress)+"%");   //刷新显示
         		  }
         	  });

@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity {
                     });
                     builder.create();
                     builder.show();
-                    ((BaseActivity) me).appView.getView().setVisibility(View.GONE);
+                    me.appView.getView().setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -495,7 +495,7 @@ public class MainActivity extends BaseActivity {
                     });
                     builder.create();
                     builder.show();
-                    ((BaseActivity) me).appView.getView().setVisibility(View.GONE);
+                    me.appView.getView().setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
