@@ -51,8 +51,7 @@ public class DensityUtil {
 	private static float getScale(Context context) {
 		// 先得到缩放系数，然后经过比较，选择最适合的系数
 		float scale = context.getResources().getDisplayMetrics().scaledDensity;
-		float results = findScale(scale);
-		return results;
+		return findScale(scale);
 	}
 	
 	/**

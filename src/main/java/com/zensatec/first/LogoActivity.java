@@ -53,9 +53,8 @@ public class LogoActivity extends BaseActivity implements EventInterface{
     }
 	
 	
-	public void handleEvent(EventEntity event){
+	public void handleEvent(final EventEntity entity){
 		
-		final EventEntity entity = event;
 		this.runOnUiThread(new Runnable(){
 			
 			public void run(){
@@ -139,7 +138,6 @@ public class LogoActivity extends BaseActivity implements EventInterface{
     //Logo完成，关闭Logo界面
 	public void finishLogoActivity(){
 		
-		final BaseActivity me = this;
 		final Timer closeTimer = new Timer();
 		TimerTask task = new TimerTask() {
          	
@@ -152,7 +150,7 @@ public class LogoActivity extends BaseActivity implements EventInterface{
         	   if (progress >= 100f){
         		   
         		   // Removed from the list first, so that exit() does not finish it a second time.
-        		   MyApplication.getInstance().removeActivity(me); 
+        		   MyApplication.getInstance().removeActivity(LogoActivity.this); 
         		   LogoActivity.this.finish();
         	   }
            }
@@ -182,7 +180,6 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 		}
 		
         //使用多线程处理ping
-		final BaseActivity me = this;
 		new Thread(new Runnable(){
 			public void run(){
 				
@@ -190,7 +187,7 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 		        // back to the UI thread.
 		        if(!Utils.pingIpAddress()){
 		        	
-		        	me.runOnUiThread(new Runnable(){
+		        	runOnUiThread(new Runnable(){
 		        		public void run() {
 		        			
 		        			showError();
@@ -329,11 +326,10 @@ public class LogoActivity extends BaseActivity implements EventInterface{
     @Override
     public  void displayError(final String title,final String message,final String lable,final boolean exit) {
     	
-    	final BaseActivity me = this;
 		runOnUiThread(new Runnable() {
 		public void run() {
 			try {
-				AlertDialog.Builder builder = new AlertDialog.Builder(me);
+				AlertDialog.Builder builder = new AlertDialog.Builder(LogoActivity.this);
 				builder.setMessage(message);
 				builder.setTitle(title);
 				// The dialog cannot be cancelled, so the user must press the button; when exit is

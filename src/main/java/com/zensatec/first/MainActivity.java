@@ -205,7 +205,6 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, Response rsp) throws IOException {
-                    rsp.body();
                     String result = rsp.body().string();
                     processData(result);
                 }
@@ -389,12 +388,11 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showErrorDialog() {
-        final MainActivity me = this;
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    me.appView.getView().setVisibility(View.GONE);
-                    me.displayError("", MainActivity.this.getResources().getString(R.string.network_failure),
+                    appView.getView().setVisibility(View.GONE);
+                    displayError("", MainActivity.this.getResources().getString(R.string.network_failure),
                             MainActivity.this.getResources().getString(R.string.ok), true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -440,7 +438,6 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showApkInvalid() {
-        final MainActivity me = this;
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -460,7 +457,7 @@ public class MainActivity extends BaseActivity {
                     });
                     builder.create();
                     builder.show();
-                    me.appView.getView().setVisibility(View.GONE);
+                    appView.getView().setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -469,7 +466,6 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showApkJump(final String goto1) {
-        final MainActivity me = this;
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -495,7 +491,7 @@ public class MainActivity extends BaseActivity {
                     });
                     builder.create();
                     builder.show();
-                    me.appView.getView().setVisibility(View.GONE);
+                    appView.getView().setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
