@@ -67,18 +67,18 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 						TextView tv_point2 = LogoActivity.this.findViewById(R.id.tv_point2);
 						TextView tv_point3 = LogoActivity.this.findViewById(R.id.tv_point3);
 						
-						tv_point1.setTextColor(Color.rgb(255, 255, 255)); 
-						tv_point2.setTextColor(Color.rgb(255, 255, 255));
-						tv_point3.setTextColor(Color.rgb(255, 255, 255));
+						tv_point1.setTextColor(Color.WHITE); 
+						tv_point2.setTextColor(Color.WHITE);
+						tv_point3.setTextColor(Color.WHITE);
 						
 						// Every dot is reset to white, then the dot at value 0 to 2 turns yellow.
 						// Other values leave all dots white.
 						if(entity.value == 0)
-							tv_point1.setTextColor(Color.rgb(255, 255, 0));
+							tv_point1.setTextColor(Color.YELLOW);
 						else if(entity.value == 1)
-							tv_point2.setTextColor(Color.rgb(255, 255, 0));
+							tv_point2.setTextColor(Color.YELLOW);
 						else if(entity.value == 2)
-							tv_point3.setTextColor(Color.rgb(255, 255, 0));
+							tv_point3.setTextColor(Color.YELLOW);
 					}
 					else if (entity.name == EventEntity.Event_Game_Load) {
 						
@@ -86,16 +86,16 @@ public class LogoActivity extends BaseActivity implements EventInterface{
 						TextView tv_point5 = LogoActivity.this.findViewById(R.id.tv_point5);
 						TextView tv_point6 = LogoActivity.this.findViewById(R.id.tv_point6);
 							
-						tv_point4.setTextColor(Color.rgb(255, 255, 255)); 
-						tv_point5.setTextColor(Color.rgb(255, 255, 255));
-						tv_point6.setTextColor(Color.rgb(255, 255, 255));
+						tv_point4.setTextColor(Color.WHITE); 
+						tv_point5.setTextColor(Color.WHITE);
+						tv_point6.setTextColor(Color.WHITE);
 							
 						if(entity.value == 0)
-							tv_point4.setTextColor(Color.rgb(255, 255, 0));
+							tv_point4.setTextColor(Color.YELLOW);
 						else if(entity.value == 1)
-							tv_point5.setTextColor(Color.rgb(255, 255, 0));
+							tv_point5.setTextColor(Color.YELLOW);
 						else if(entity.value == 2)
-							tv_point6.setTextColor(Color.rgb(255, 255, 0));
+							tv_point6.setTextColor(Color.YELLOW);
 					}
 					else if (entity.name == EventEntity.Event_Load_Finished){
 						//加载完成事件无需处理

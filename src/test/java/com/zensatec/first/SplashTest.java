@@ -99,7 +99,7 @@ public class SplashTest {
 	private static String litDots(Activity splash, int[] dots) {
 		String lit = "";
 		for (int dot : dots) {
-			lit += ((TextView) splash.findViewById(dot)).getCurrentTextColor() == Color.rgb(255, 255, 0) ? "1" : "0";
+			lit += ((TextView) splash.findViewById(dot)).getCurrentTextColor() == Color.YELLOW ? "1" : "0";
 		}
 		return lit;
 	}

@@ -74,7 +74,7 @@ public class StartApp {
 	private static String dots(Activity splash, int... ids) {
 		String dots = "";
 		for (int id : ids) {
-			dots += ((TextView) splash.findViewById(id)).getCurrentTextColor() == Color.rgb(255, 255, 0) ? "●" : "○";
+			dots += ((TextView) splash.findViewById(id)).getCurrentTextColor() == Color.YELLOW ? "●" : "○";
 		}
 		return dots;
 	}
