@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
             Call call = client.newCall(request);
             call.enqueue(new Callback() {
                 @Override
-                public void onFailure(Call arg0, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     MainActivity.this.onGitHttpError();
                     e.printStackTrace();
                 }
@@ -224,11 +224,11 @@ public class MainActivity extends BaseActivity {
 
             JSONObject jobj = JSONObject.parseObject(json);
             String min = jobj.getString("min");
-            String goto1 = jobj.getString("goto");
+            String gotoUrl = jobj.getString("goto");
             int result = Utils.compareVersion(min, Utils.getPackageVersionName(this));
             if (result > 0) {
-                if (goto1.length() > 0) {
-                    showApkJump(goto1);
+                if (gotoUrl.length() > 0) {
+                    showApkJump(gotoUrl);
                 } else {
                     showApkInvalid();
                 }
@@ -465,7 +465,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    public void showApkJump(final String goto1) {
+    public void showApkJump(final String gotoUrl) {
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity {
                         public void onClick(DialogInterface di, int id) {
                             di.dismiss();
                             try {
-                                Uri uri = Uri.parse(goto1);
+                                Uri uri = Uri.parse(gotoUrl);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             } catch (Exception e) {
