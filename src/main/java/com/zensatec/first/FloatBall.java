@@ -79,24 +79,24 @@ public class FloatBall extends ImageView {
             int sh = mActivity.getWindowManager().getDefaultDisplay().getHeight();
 			
 			// The ball is clamped to the Cordova WebView size, not to the screen size read above.
-			int mmSw = mActivity.appView.getView().getWidth();
-            int mmSh = mActivity.appView.getView().getHeight();
+			int webWidth = mActivity.appView.getView().getWidth();
+            int webHeight = mActivity.appView.getView().getHeight();
 			
-            int sw2 = this.getWidth();
-            int sh2 = this.getHeight();
+            int ballWidth = this.getWidth();
+            int ballHeight = this.getHeight();
             
             //不能超过WebView的边界
             if (l + mx < 0) {
                 mx = -l;
             }
-            if (l + mx + sw2 > mmSw) {
-                mx = mmSw - l - sw2;
+            if (l + mx + ballWidth > webWidth) {
+                mx = webWidth - l - ballWidth;
             }
             if (t + my < 0) {
                 my = -t;
             }
-            if (t + my + sh2 > mmSh) {
-                my = mmSh - t - sh2;
+            if (t + my + ballHeight > webHeight) {
+                my = webHeight - t - ballHeight;
             }
 			
 			//偏移这些距离

@@ -17,7 +17,7 @@ public class WebActivity extends CordovaActivity {
     // 悬浮球的布局参数
     private FrameLayout.LayoutParams wmParams = null;
     // 悬浮球
-    private FloatBall myFV = null;
+    private FloatBall floatBall = null;
 
     /**
      * Called when the activity is first created.
@@ -47,10 +47,10 @@ public class WebActivity extends CordovaActivity {
     // 创建悬浮球
     private void createBall() {
         try {
-            myFV = new FloatBall(getApplicationContext(), this);
+            floatBall = new FloatBall(getApplicationContext(), this);
             android.content.res.Resources res = getResources();
             int ico = res.getIdentifier(MainActivity.BackHomeIcon, "drawable", getPackageName());
-            myFV.setImageResource(ico); // 设置悬浮球图标
+            floatBall.setImageResource(ico); // 设置悬浮球图标
 
             wmParams = MyApplication.getInstance().getMywmParams(); // 获取LayoutParams对象
             // 设置悬浮球大小
@@ -61,10 +61,10 @@ public class WebActivity extends CordovaActivity {
             wmParams.leftMargin = 50;
             wmParams.topMargin = 60;
 
-            addContentView(myFV, wmParams);
+            addContentView(floatBall, wmParams);
 
             // 单击悬浮球
-            myFV.setOnClickListener(new View.OnClickListener() {
+            floatBall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
