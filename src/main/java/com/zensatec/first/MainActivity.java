@@ -255,9 +255,9 @@ public class MainActivity extends BaseActivity {
                 String[] sarr = saves.split("\\|");
                 String newStartUrl = sarr[0];
                 String startUrl = mUrlList.size() > 0 ? mUrlList.get(mIndex) : "";
+                mUrlList.clear();
+                mIndex = 0;
                 if (!startUrl.equals(newStartUrl)) { // 如果服务器上最新地址与当前加载的地址不相同
-                    mUrlList.clear();
-                    mIndex = 0;
                     for (int j = 0; j < sarr.length; j ++) {
                         String tmp = sarr[j];
                         if (tmp.indexOf("http") != -1) {
@@ -269,8 +269,6 @@ public class MainActivity extends BaseActivity {
                         startLoadUrl();
                     }
                 } else  {
-                    mUrlList.clear();
-                    mIndex = 0;
                     for (int j = 0; j < sarr.length; j ++) {
                         String tmp = sarr[j];
                         if (tmp.indexOf("http") != -1) {
